@@ -1,0 +1,44 @@
+package com.zalveren.rider.ui.nav;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class RiderRootViewModel_HiltModules {
+  private RiderRootViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts RiderRootViewModel into the ViewModel map, keyed by class name so the class loads only
+     * when needed.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(RiderRootViewModel.class)
+    public abstract ViewModel binds(RiderRootViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The constant true under the same key records this view model in the key set.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(RiderRootViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
