@@ -6,5 +6,5 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "debug";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "0.0.0";
-  public static final String API_BASE_URL = "https://api.shop.example/v1/";
+  public static final String API_BASE_URL = System.getProperty("zalveren.apiBaseUrl", "https://api.shop.example/v1/");
 }

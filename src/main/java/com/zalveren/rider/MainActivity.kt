@@ -3,7 +3,6 @@ package com.zalveren.rider
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.mutableIntStateOf
 import com.zalveren.core.ui.theme.AppBrand
@@ -12,7 +11,7 @@ import com.zalveren.rider.ui.nav.RiderNavHost
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     /** Bumped whenever a new intent carrying a push `type` arrives; handed to [RiderNavHost]. */
     private val pushTick = mutableIntStateOf(0)

@@ -1,11 +1,10 @@
 package com.zalveren.rider
 
-import android.app.Application
 import com.zalveren.core.push.NotificationChannels
 import dagger.hilt.android.HiltAndroidApp
 
 @HiltAndroidApp
-class RiderApp : Application() {
+class RiderApp : Hilt_RiderApp() {
     override fun onCreate() {
         super.onCreate()
         // Runs once per process, before any activity or service starts.

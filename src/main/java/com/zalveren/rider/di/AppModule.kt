@@ -29,7 +29,7 @@ object AppModule {
      */
     @Provides @Singleton
     fun appConfig() = AppConfig(
-        baseUrl = "https://api.shop.example/v1/",
+        baseUrl = BuildConfig.API_BASE_URL,
         appId = "rider",
         isDebug = BuildConfig.DEBUG,
         supportPhone = "+910000000000",

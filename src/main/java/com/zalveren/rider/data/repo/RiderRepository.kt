@@ -86,7 +86,7 @@ class RiderRepository @Inject constructor(
     private suspend fun cacheProfile(r: RiderDto) {
         db.profile().upsert(
             RiderProfileEntity(
-                riderId = r.id,
+                id = r.id,
                 name = r.name,
                 vehicleType = r.vehicleType,
                 kycStatus = r.kycStatus,
@@ -99,7 +99,7 @@ class RiderRepository @Inject constructor(
     // ── Online / location ─────────────────────────────────────────────────────
 
     suspend fun setOnline(online: Boolean, lat: Double?, lng: Double?): ApiResult<OnlineStatusResponse> =
-        apiCall { api.setStatus(OnlineStatusRequest(online = online, lat = lat, lng = lng)) }.also { result ->
+        apiCall { api.setStatus(OnlineStatusRequest(isOnline = online, lat = lat, lng = lng)) }.also { result ->
             if (result is ApiResult.Success) {
                 // This stores the state the server returned, not the requested value, so a refused
                 // toggle leaves the cache matching the server.
@@ -124,8 +124,8 @@ class RiderRepository @Inject constructor(
             // the same ping would fail the same way.
             db.pendingLocations().add(
                 PendingLocationEntity(
-                    lat = ping.lat, lng = ping.lng, heading = ping.heading,
-                    speedMps = ping.speedMps, accuracyM = ping.accuracyM, recordedAt = recordedAt,
+                    lat = ping.lat, lng = ping.lng, heading = ping.bearing,
+                    speedMps = ping.speed, accuracyM = ping.accuracyMeters, recordedAt = recordedAt,
                 ),
             )
             // The queue is trimmed right after each insert, not on a separate schedule.
@@ -217,19 +217,19 @@ class RiderRepository @Inject constructor(
         orderNo = orderNo,
         status = status,
         nextStep = nextStep,
-        shopName = merchant.shopName ?: "Shop",
-        shopAddress = merchant.addressText,
-        shopPhone = merchant.phone,
-        shopPinLat = merchant.pinLat ?: deliveryPinLat,
-        shopPinLng = merchant.pinLng ?: deliveryPinLng,
+        merchantName = merchant.shopName ?: "Shop",
+        merchantAddress = merchant.addressText,
+        merchantPhone = merchant.phone,
+        merchantLat = merchant.pinLat ?: deliveryPinLat,
+        merchantLng = merchant.pinLng ?: deliveryPinLng,
         customerName = customer.name,
         customerPhone = customer.phone,
-        deliveryAddress = listOfNotNull(
+        customerAddress = listOfNotNull(
             deliveryAddress.line1, deliveryAddress.landmark, deliveryAddress.city, deliveryAddress.pincode,
         ).joinToString(", "),
         customerNote = customerNote,
-        deliveryPinLat = deliveryPinLat,
-        deliveryPinLng = deliveryPinLng,
+        customerLat = deliveryPinLat,
+        customerLng = deliveryPinLng,
         itemCount = items.sumOf { it.qty },
         payoutPaise = payoutPaise,
         cashToCollectPaise = cashToCollectPaise,

@@ -56,10 +56,10 @@ fun RiderNavHost(
         composable(R.HOME) {
             RiderHomeScreen(
                 pushTick = pushTick,
-                onDelivery = { nav.navigate(R.DELIVERY) },
+                onOpenDelivery = { nav.navigate(R.DELIVERY) },
                 onEarnings = { nav.navigate(R.EARNINGS) },
-                onEditKyc = { nav.navigate(R.ONBOARDING) },
-                onLogout = { resetTo(R.LOGIN) },
+                onProfile = { nav.navigate(R.ONBOARDING) },
+                onLoggedOut = { resetTo(R.LOGIN) },
             )
         }
         // Both reached only from HOME by plain navigate, so popping returns there.

@@ -42,7 +42,7 @@ class RiderRootViewModel @Inject constructor(
                 else if (res.error.httpStatus == 401) start.value = RiderStart.Login
                 else {
                     // Fall back to the locally cached profile when the refresh fails for other reasons.
-                    val cached = repo.getProfile().first()
+                    val cached = repo.profile.first()
                     // A missing cached profile also lands on Onboarding, never Home.
                     start.value = if (cached?.kycStatus == "approved") RiderStart.Home else RiderStart.Onboarding
                 }

@@ -63,14 +63,14 @@ class RiderOnboardingViewModel @Inject constructor(
     }
 
     fun upload(type: String, uri: Uri) {
-        // docType marks which document is uploading until the attempt finishes.
-        state.update { it.copy(docType = type) }
+        // uploading marks which document is uploading until the attempt finishes.
+        state.update { it.copy(uploading = type) }
         viewModelScope.launch {
             val up = uploader.upload(uri, UploadPurpose.KycDocument)
             // An upload failure is passed through as the result, so its message is shown and no
             // KYC document is added.
             val r = if (up is ApiResult.Success) repo.addKycDocument(type, up.data.fileKey) else up
-            state.update { it.copy(docType = null, error = (r as? ApiResult.Failure)?.error?.message) }
+            state.update { it.copy(uploading = null, error = (r as? ApiResult.Failure)?.error?.message) }
             // Reloads even after a failure, so the profile reflects whatever the server now holds.
             load()
         }
