@@ -1,0 +1,137 @@
+/*
+ * RiderHost: the stand-in for the rider's phone, used by the README's start. Under Robolectric it
+ * starts ApiStub (the backend's stand-in) on 127.0.0.1, points the app at it through
+ * -Dzalveren.apiBaseUrl, launches MainActivity through RiderApp and the real Hilt component, does
+ * what the rider's fingers, GPS and file picker would (the steps given in -Dsteps), and leaves the
+ * screen in target/host/screen.png and its text in target/host/screen.txt.
+ *
+ * Steps, separated by ';':
+ *   click:TEXT        taps the element showing TEXT (or described as TEXT)
+ *   type:LABEL=VALUE  types VALUE into the field labelled LABEL
+ *   otp:PHONE         types the sign-in code that the stub printed for PHONE into the "OTP" field
+ *   toggle            flips the first switch (Home's online switch)
+ *   grant             grants location and notification permissions
+ *   gps:LAT,LNG       a GPS fix
+ *   pick:FILE         answers the open file picker with FILE
+ *   push:TYPE         a push notification's intent, with the extra type=TYPE
+ *   wait:TEXT         waits until TEXT shows
+ *   sleep:SECONDS     lets SECONDS pass
+ *   back              the back button
+ */
+package com.zalveren.stubs
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import com.zalveren.rider.MainActivity
+import java.io.File
+import java.time.Duration
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RiderHost {
+    private val stub = ApiStub()
+
+    @get:Rule(order = 0) val server = object : ExternalResource() {
+        override fun before() {
+            System.setProperty("zalveren.apiBaseUrl", stub.start(Integer.getInteger("stub.port", 0)))
+        }
+        override fun after() = stub.stop()
+    }
+
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun start() {
+        for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            println("[host] $step")
+            val (verb, arg) = (step.split(':', limit = 2) + "").let { it[0] to it[1] }
+            when (verb) {
+                "click" -> { waitFor(arg); compose.onAllNodes(hasText(arg).or(hasContentDescription(arg)))[0].performClick() }
+                "type" -> arg.split('=', limit = 2).let { (label, value) -> field(label).performTextReplacement(value) }
+                "otp" -> field("OTP").performTextReplacement(stub.otpFor(arg) ?: error("no code sent to $arg"))
+                "toggle" -> compose.onAllNodes(isToggleable())[0].performClick()
+                "grant" -> shadowOf(compose.activity.application).grantPermissions(
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.POST_NOTIFICATIONS,
+                )
+                "gps" -> gps(arg.split(',').map { it.trim().toDouble() })
+                "pick" -> shadowOf(compose.activity).apply {
+                    receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(arg).absoluteFile)))
+                }
+                "push" -> compose.runOnUiThread {
+                    Activity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
+                        .apply { isAccessible = true }
+                        .invoke(compose.activity, Intent().putExtra("type", arg))
+                }
+                "wait" -> waitFor(arg)
+                "sleep" -> {
+                    Thread.sleep(arg.toLong() * 1000)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(arg.toLong()))
+                }
+                "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+                else -> error("unknown step: $step")
+            }
+            compose.waitForIdle()
+        }
+        Thread.sleep(500)
+        compose.waitForIdle()
+        save(File("target/host").apply { mkdirs() })
+    }
+
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
+        compose.onAllNodes(hasText(text).or(hasContentDescription(text))).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun field(label: String) = compose.onAllNodes(hasText(label).and(hasSetTextAction()))[0]
+
+    private fun gps(latLng: List<Double>) {
+        val lm = compose.activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = latLng[0]; longitude = latLng[1]; accuracy = 5f; time = System.currentTimeMillis()
+        })
+    }
+
+    private fun save(dir: File) {
+        val view = compose.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        compose.runOnUiThread { view.draw(Canvas(bitmap)) }
+        File(dir, "screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val lines = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { lines += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { lines += "[${it.text}]" }
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { lines += "($it)" }
+            node.children.forEach(::walk)
+        }
+        compose.onAllNodes(isRoot()).fetchSemanticsNodes(atLeastOneRootRequired = true).forEach(::walk)
+        File(dir, "screen.txt").writeText(lines.joinToString("\n", postfix = "\n"))
+        println("[host] screen: ${File(dir, "screen.png").absolutePath}\n" + lines.joinToString("\n"))
+    }
+}
