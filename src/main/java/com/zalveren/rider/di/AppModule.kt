@@ -25,7 +25,8 @@ import retrofit2.Retrofit
 object AppModule {
 
     /**
-     * isDebug follows the build variant's DEBUG flag; the other fields are fixed constants.
+     * isDebug follows the build variant's DEBUG flag and baseUrl its API_BASE_URL; the other fields are
+     * fixed constants.
      */
     @Provides @Singleton
     fun appConfig() = AppConfig(
