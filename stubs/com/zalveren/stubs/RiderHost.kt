@@ -6,7 +6,7 @@
  * screen in target/host/screen.png and its text in target/host/screen.txt.
  *
  * Steps, separated by ';':
- *   click:TEXT        taps the element showing TEXT (or described as TEXT)
+ *   click:TEXT        scrolls to and taps the element showing TEXT (or described as TEXT)
  *   type:LABEL=VALUE  types VALUE into the field labelled LABEL
  *   otp:PHONE         types the sign-in code that the stub printed for PHONE into the "OTP" field
  *   toggle            flips the first switch (Home's online switch)
@@ -15,6 +15,7 @@
  *   pick:FILE         answers the open file picker with FILE
  *   push:TYPE         a push notification's intent, with the extra type=TYPE
  *   wait:TEXT         waits until TEXT shows
+ *   gone:TEXT         waits until TEXT no longer shows
  *   sleep:SECONDS     lets SECONDS pass
  *   back              the back button
  */
@@ -40,6 +41,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.zalveren.rider.MainActivity
 import java.io.File
@@ -72,7 +74,11 @@ class RiderHost {
             println("[host] $step")
             val (verb, arg) = (step.split(':', limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
-                "click" -> { waitFor(arg); compose.onAllNodes(hasText(arg).or(hasContentDescription(arg)))[0].performClick() }
+                "click" -> {
+                    waitFor(arg)
+                    compose.onAllNodes(hasText(arg).or(hasContentDescription(arg)))[0]
+                        .apply { runCatching { performScrollTo() } }.performClick()
+                }
                 "type" -> arg.split('=', limit = 2).let { (label, value) -> field(label).performTextReplacement(value) }
                 "otp" -> field("OTP").performTextReplacement(stub.otpFor(arg) ?: error("no code sent to $arg"))
                 "toggle" -> compose.onAllNodes(isToggleable())[0].performClick()
@@ -90,9 +96,11 @@ class RiderHost {
                         .invoke(compose.activity, Intent().putExtra("type", arg))
                 }
                 "wait" -> waitFor(arg)
-                "sleep" -> {
-                    Thread.sleep(arg.toLong() * 1000)
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(arg.toLong()))
+                "gone" -> compose.waitUntil(20_000) { shown(arg).isEmpty() }
+                "sleep" -> repeat(arg.toInt() * 10) {
+                    Thread.sleep(100)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                    compose.waitForIdle()
                 }
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 else -> error("unknown step: $step")
@@ -104,9 +112,9 @@ class RiderHost {
         save(File("target/host").apply { mkdirs() })
     }
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text).or(hasContentDescription(text))).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun shown(text: String) = compose.onAllNodes(hasText(text).or(hasContentDescription(text))).fetchSemanticsNodes()
+
+    private fun waitFor(text: String) = compose.waitUntil(20_000) { shown(text).isNotEmpty() }
 
     private fun field(label: String) = compose.onAllNodes(hasText(label).and(hasSetTextAction()))[0]
 
