@@ -18,6 +18,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -51,7 +52,7 @@ class RiderHomeViewModel @Inject constructor(
         viewModelScope.launch {
             repo.refreshProfile()
             repo.refreshActive()
-            if (profile.value?.isOnline == true) {
+            if (repo.profile.first()?.isOnline == true) {
                 RiderLocationService.start(context)
                 startPolling()
             }
