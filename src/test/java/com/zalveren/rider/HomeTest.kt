@@ -160,7 +160,7 @@ class OnlineHomeTest {
         compose.see("This offer has expired")
         compose.see("60s")
         compose.onAllNodesWithText("Accept")[0].performClick()
-        compose.see("ORD-1002")
+        compose.see("3 items · you earn")
         assertEquals("ord-1002", runBlocking { api.activeOrder().order?.id })
 
         compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
@@ -176,6 +176,7 @@ class OnlineHomeTest {
             InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, intent)
         }
         push(Intent())
+        compose.waitForIdle()
         Thread.sleep(1_000)
         compose.onAllNodesWithText("Collect cash: ₹191")[0].assertExists()
         push(Intent().putExtra("type", "new_offer"))
