@@ -3,7 +3,8 @@
  * starts ApiStub (the backend's stand-in) on 127.0.0.1, points the app at it through
  * -Dzalveren.apiBaseUrl, launches MainActivity through RiderApp and the real Hilt component, does
  * what the rider's fingers, GPS and file picker would (the steps given in -Dsteps), and leaves the
- * screen in target/host/screen.png and its text in target/host/screen.txt.
+ * screen in target/host/screen.png and its text in target/host/screen.txt. As the phone would, it
+ * runs the services that the app starts and stops.
  *
  * Steps, separated by ';':
  *   click:TEXT        scrolls to and taps the element showing TEXT (or described as TEXT)
@@ -23,6 +24,9 @@ package com.zalveren.stubs
 
 import android.Manifest
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -31,6 +35,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -50,14 +55,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 class RiderHost {
     private val stub = ApiStub()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
 
     @get:Rule(order = 0) val server = object : ExternalResource() {
         override fun before() {
@@ -100,12 +110,14 @@ class RiderHost {
                 "sleep" -> repeat(arg.toInt() * 10) {
                     Thread.sleep(100)
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                    compose.mainClock.advanceTimeBy(100)
                     compose.waitForIdle()
                 }
                 "back" -> compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
                 else -> error("unknown step: $step")
             }
             compose.waitForIdle()
+            runServices()
         }
         Thread.sleep(500)
         compose.waitForIdle()
@@ -123,7 +135,19 @@ class RiderHost {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = latLng[0]; longitude = latLng[1]; accuracy = 5f; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         })
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun runServices() {
+        val app = shadowOf(compose.activity.application)
+        generateSequence { app.nextStartedService }.forEach { intent ->
+            val name = intent.component!!.className
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+                .withIntent(intent).startCommand(0, 1)
+        }
+        generateSequence { app.nextStoppedService }.forEach { services.remove(it.component!!.className)?.destroy() }
     }
 
     private fun save(dir: File) {
@@ -139,6 +163,9 @@ class RiderHost {
             node.children.forEach(::walk)
         }
         compose.onAllNodes(isRoot()).fetchSemanticsNodes(atLeastOneRootRequired = true).forEach(::walk)
+        compose.activity.getSystemService(NotificationManager::class.java).activeNotifications.forEach {
+            lines += "[notification] " + it.notification.extras.getString(Notification.EXTRA_TITLE)
+        }
         File(dir, "screen.txt").writeText(lines.joinToString("\n", postfix = "\n"))
         println("[host] screen: ${File(dir, "screen.png").absolutePath}\n" + lines.joinToString("\n"))
     }

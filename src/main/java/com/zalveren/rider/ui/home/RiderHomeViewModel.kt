@@ -36,8 +36,8 @@ class RiderHomeViewModel @Inject constructor(
 ) : ViewModel() {
 
     /**
-     * Eagerly started, so .value holds the cached row for the synchronous checks in init and
-     * logout. It is null until the repository first emits.
+     * Eagerly started, so .value holds the cached row for the synchronous check in logout. It is
+     * null until the repository first emits, and may lag a write just made.
      */
     val profile: StateFlow<RiderProfileEntity?> = repo.profile.stateIn(viewModelScope, SharingStarted.Eagerly, null)
     val active: StateFlow<ActiveDeliveryEntity?> = repo.activeDelivery.stateIn(viewModelScope, SharingStarted.Eagerly, null)
