@@ -20,6 +20,7 @@ import com.zalveren.rider.ui.nav.RiderRootViewModel
 import com.zalveren.rider.ui.nav.RiderStart
 import java.net.ServerSocket
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -43,8 +44,10 @@ class StartTest {
 @RunWith(RobolectricTestRunner::class)
 class StartRulesTest {
     @get:Rule val rule = StubRule()
-    private val session by lazy { SessionStore(TestRider.context) }
-    private val db by lazy { AppModule.database(TestRider.context) }
+    private val session = SessionStore(TestRider.context)
+    private val db = AppModule.database(TestRider.context)
+
+    @After fun close() = db.close()
 
     private fun retrofit(baseUrl: String = BuildConfig.API_BASE_URL) = NetworkModule.retrofit(
         AppConfig(baseUrl, "rider", true, ""), NetworkModule.okHttp(session), NetworkModule.json(),
