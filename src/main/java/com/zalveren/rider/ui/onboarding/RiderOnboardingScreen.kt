@@ -84,13 +84,7 @@ fun RiderOnboardingScreen(onFinished: () -> Unit, vm: RiderOnboardingViewModel =
             ErrorBanner(state.error)
 
             Text("Your profile", style = MaterialTheme.typography.titleMedium)
-            OutlinedTextField(
-                value = state.name,
-                onValueChange = { v -> vm.edit { copy(name = v) } },
-                label = { Text("Full name") },
-                singleLine = true,
-                modifier = Modifier.fillMaxWidth(),
-            )
+            Field("Full name", state.name) { v -> vm.edit { copy(name = v) } }
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 vehicleTypes.forEach { t ->
                     FilterChip(
@@ -101,20 +95,8 @@ fun RiderOnboardingScreen(onFinished: () -> Unit, vm: RiderOnboardingViewModel =
                 }
             }
             if (state.motorised) {
-                OutlinedTextField(
-                    value = state.vehicleNumber,
-                    onValueChange = { v -> vm.edit { copy(vehicleNumber = v) } },
-                    label = { Text("Vehicle number") },
-                    singleLine = true,
-                    modifier = Modifier.fillMaxWidth(),
-                )
-                OutlinedTextField(
-                    value = state.license,
-                    onValueChange = { v -> vm.edit { copy(license = v) } },
-                    label = { Text("Driving licence number") },
-                    singleLine = true,
-                    modifier = Modifier.fillMaxWidth(),
-                )
+                Field("Vehicle number", state.vehicleNumber) { v -> vm.edit { copy(vehicleNumber = v) } }
+                Field("Driving licence number", state.license) { v -> vm.edit { copy(license = v) } }
             }
             LoadingButton("Save profile", loading = state.saving, onClick = vm::saveProfile, modifier = Modifier.fillMaxWidth())
 
@@ -144,28 +126,9 @@ fun RiderOnboardingScreen(onFinished: () -> Unit, vm: RiderOnboardingViewModel =
                 HorizontalDivider()
                 Text("Payout account", style = MaterialTheme.typography.titleMedium)
                 rider.payoutAccount?.let { Text("Saved: ${it.holder} ••••${it.accountLast4}") }
-                OutlinedTextField(
-                    value = state.holder,
-                    onValueChange = { v -> vm.edit { copy(holder = v) } },
-                    label = { Text("Account holder") },
-                    singleLine = true,
-                    modifier = Modifier.fillMaxWidth(),
-                )
-                OutlinedTextField(
-                    value = state.account,
-                    onValueChange = { v -> vm.edit { copy(account = v) } },
-                    label = { Text("Account number") },
-                    singleLine = true,
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                    modifier = Modifier.fillMaxWidth(),
-                )
-                OutlinedTextField(
-                    value = state.ifsc,
-                    onValueChange = { v -> vm.edit { copy(ifsc = v) } },
-                    label = { Text("IFSC") },
-                    singleLine = true,
-                    modifier = Modifier.fillMaxWidth(),
-                )
+                Field("Account holder", state.holder) { v -> vm.edit { copy(holder = v) } }
+                Field("Account number", state.account, KeyboardType.Number) { v -> vm.edit { copy(account = v) } }
+                Field("IFSC", state.ifsc) { v -> vm.edit { copy(ifsc = v) } }
                 Button(onClick = vm::savePayout, modifier = Modifier.fillMaxWidth()) { Text("Save payout account") }
 
                 HorizontalDivider()
@@ -183,3 +146,14 @@ fun RiderOnboardingScreen(onFinished: () -> Unit, vm: RiderOnboardingViewModel =
         }
     }
 }
+
+@Composable
+private fun Field(label: String, value: String, keyboardType: KeyboardType = KeyboardType.Text, onChange: (String) -> Unit) =
+    OutlinedTextField(
+        value = value,
+        onValueChange = onChange,
+        label = { Text(label) },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
+        modifier = Modifier.fillMaxWidth(),
+    )
