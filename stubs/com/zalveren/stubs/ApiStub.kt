@@ -174,6 +174,22 @@ class ApiStub(
     /** The sign-in code last issued to [phone], as printed to the console. */
     fun otpFor(phone: String): String? = synchronized(lock) { codes[phone] }
 
+    /**
+     * The back office's settlement: pays every unsettled delivered order of the rider signed in as
+     * [phone] as one bank transfer at [clock], and marks those orders settled by it. Returns the
+     * payout's id, or null when there is nothing to settle.
+     */
+    fun payout(phone: String): String? = synchronized(lock) {
+        val r = riders[riderByPhone[phone] ?: error("no rider signed in as $phone")]!!
+        val due = delivered(r).filter { it.settledBy == null }
+        if (due.isEmpty()) return null
+        val p = Payout("payout-${++seq}", due.sumOf { it.payoutPaise }, "bank_transfer",
+            "UTR" + (1..12).joinToString("") { random.nextInt(10).toString() }, clock())
+        r.payouts += p
+        due.forEach { it.settledBy = p.id }
+        p.id
+    }
+
     // ── HTTP plumbing ─────────────────────────────────────────────────────────
 
     private fun handle(ex: HttpExchange) {

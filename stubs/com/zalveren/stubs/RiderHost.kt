@@ -15,6 +15,8 @@
  *   gps:LAT,LNG       a GPS fix
  *   pick:FILE         answers the open file picker with FILE
  *   push:TYPE         a push notification's intent, with the extra type=TYPE
+ *   payout:PHONE      the back office settles the earnings of the rider signed in as PHONE
+ *   scroll:TEXT       scrolls the screen's list until TEXT shows
  *   wait:TEXT         waits until TEXT shows
  *   gone:TEXT         waits until TEXT no longer shows
  *   sleep:SECONDS     lets SECONDS pass
@@ -40,6 +42,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -47,6 +50,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import com.zalveren.rider.MainActivity
 import java.io.File
@@ -103,6 +107,8 @@ class RiderHost {
                         .apply { isAccessible = true }
                         .invoke(compose.activity, Intent().putExtra("type", arg))
                 }
+                "payout" -> println("[host] payout: ${stub.payout(arg) ?: "nothing to settle"}")
+                "scroll" -> compose.onNode(hasScrollAction()).performScrollToNode(hasText(arg))
                 "wait" -> waitFor(arg)
                 "gone" -> compose.waitUntil(20_000) { shown(arg).isEmpty() }
                 "sleep" -> repeat(arg.toInt() * 10) {

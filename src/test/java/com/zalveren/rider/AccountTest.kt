@@ -28,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +39,8 @@ import retrofit2.HttpException
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-    @get:Rule(order = 0) val stub = StubRule { onboard(); deliverOrder() }
+    private var payoutId: String? = null
+    @get:Rule(order = 0) val stub = StubRule { onboard(); deliverOrder(); payoutId = payout(TestRider.PHONE) }
     @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
 
     private fun see(text: String) = compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
@@ -47,16 +49,20 @@ class AccountTest {
         .map { it.config[SemanticsProperties.Text].joinToString() }
 
     @Test
-    fun earningsShowTodaysDelivery() {
+    fun earningsShowTodaysDeliveryAndItsPayout() {
         see("Accept")
         compose.onNodeWithContentDescription("Earnings").performClick()
         see("You earned")
         assertEquals(listOf("₹25.60", "Deliveries", "1", "Distance", "0.7 km", "Rating", "—",
-            "Cash collected (deposit to Acme Market)", "₹191", "Pending payout", "₹25.60"), textsBeside("You earned"))
+            "Cash collected (deposit to Acme Market)", "₹191", "Pending payout", "₹0"), textsBeside("You earned"))
         val today = LocalDate.now().toString()
         compose.onNode(hasScrollAction()).performScrollToNode(hasText(today))
-        assertEquals(listOf("₹25.60", "Deliveries", "1", "Distance", "0.7 km", "Cash collected", "₹191", "Settled", "₹0"),
+        assertEquals(listOf("₹25.60", "Deliveries", "1", "Distance", "0.7 km", "Cash collected", "₹191", "Settled", "₹25.60"),
             textsBeside(today))
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("#$payoutId"))
+        val card = textsBeside("#$payoutId")
+        assertEquals(listOf("₹25.60", "Method", "bank_transfer", "Reference"), card.dropLast(1))
+        assertTrue(card.last().matches(Regex("UTR\\d{12}")))
     }
 
     @Test
