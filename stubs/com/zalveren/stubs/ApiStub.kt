@@ -180,7 +180,7 @@ class ApiStub(
      * payout's id, or null when there is nothing to settle.
      */
     fun payout(phone: String): String? = synchronized(lock) {
-        val r = riders[riderByPhone[phone] ?: error("no rider signed in as $phone")]!!
+        val r = riders.getValue(riderByPhone[phone] ?: error("no rider signed in as $phone"))
         val due = delivered(r).filter { it.settledBy == null }
         if (due.isEmpty()) return null
         val p = Payout("payout-${++seq}", due.sumOf { it.payoutPaise }, "bank_transfer",
