@@ -129,6 +129,8 @@ class ApiStub(
     private val offers = HashMap<String, Offer>()
     private val currentOffer = HashMap<String, Offer>()
     private var seq = 0
+    /** "METHOD /path" of each request received since the last reset. */
+    private val received = ArrayList<String>()
 
     init { reset() }
 
@@ -152,6 +154,7 @@ class ApiStub(
         listOf(shops, orders, codes, riders, riderByPhone, accessTokens, refreshTokens, uploads, offers, currentOffer)
             .forEach { it.clear() }
         usedCodes.clear()
+        received.clear()
         seq = 0
         val root = Json.parseToJsonElement(seed.readText()).jsonObject
         root.getValue("shops").jsonArray.map { it.jsonObject }.forEach { s ->
@@ -173,6 +176,9 @@ class ApiStub(
 
     /** The sign-in code last issued to [phone], as printed to the console. */
     fun otpFor(phone: String): String? = synchronized(lock) { codes[phone] }
+
+    /** Whether [request], such as "GET /v1/rider/orders/active", has been received since the last reset. */
+    fun hasReceived(request: String): Boolean = synchronized(lock) { request in received }
 
     /**
      * The back office's settlement: pays every unsettled delivered order of the rider signed in as
@@ -204,7 +210,10 @@ class ApiStub(
                 ex.requestBody.readBytes(),
                 ex.requestHeaders.getFirst("Content-Type"),
             )
-            synchronized(lock) { route(req) }
+            synchronized(lock) {
+                received += "${req.method} ${ex.requestURI.path}"
+                route(req)
+            }
         } catch (e: ApiError) {
             e.status to json("code" to e.code, "message" to e.message)
         } catch (e: Exception) {

@@ -77,6 +77,12 @@ class HomeTest {
     @Test
     fun switchGoesOnlineWithFixThenOffline() {
         compose.see("Offline")
+        // Home asks for the active order once its start-up profile refresh is cached; a refresh
+        // still in flight would cache the rider as offline after the switch turns them online.
+        compose.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            stub.stub.hasReceived("GET /v1/rider/orders/active")
+        }
         gps(SHOP_LAT, SHOP_LNG)
         compose.onNode(isToggleable()).performClick()
         assertTrue(ACCESS_FINE_LOCATION in grantRequested())
@@ -92,7 +98,11 @@ class HomeTest {
 
         compose.onNode(isToggleable()).performClick()
         compose.see("You are offline")
-        assertEquals(RiderLocationService::class.java.name, shadowOf(app).nextStoppedService.component?.className)
+        // The service is stopped just after the offline state is cached, so it may come a moment later.
+        compose.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStoppedService?.component?.className == RiderLocationService::class.java.name
+        }
         assertFalse(runBlocking { api.profile().isOnline })
     }
 
