@@ -61,8 +61,12 @@ class HomeRulesTest {
         assertEquals(50 to 1_001L, queue())
         assertEquals(1_050L, db.pendingLocations().latest()!!.recordedAt)
 
-        assertTrue(repo().reportLocation(ping, 2_000L))
+        var posted = 0
+        val counting = NetworkModule.okHttp(TestRider.session).newBuilder()
+            .addInterceptor { chain -> posted++; chain.proceed(chain.request()) }.build()
+        assertTrue(repo(client = counting).reportLocation(ping, 2_000L))
         assertEquals(0, queue().first)
+        assertEquals(51, posted)
     }
 
     @Test

@@ -16,6 +16,9 @@ interface PendingLocationDao {
     @Query("SELECT * FROM pending_locations ORDER BY recordedAt DESC LIMIT 1")
     suspend fun latest(): PendingLocationEntity?
 
+    @Query("SELECT * FROM pending_locations ORDER BY recordedAt")
+    suspend fun all(): List<PendingLocationEntity>
+
     // Keep only the 50 most recent rows.
     @Query("DELETE FROM pending_locations WHERE id NOT IN (SELECT id FROM pending_locations ORDER BY recordedAt DESC LIMIT 50)")
     suspend fun trim()

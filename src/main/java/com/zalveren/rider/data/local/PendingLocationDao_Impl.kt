@@ -114,6 +114,58 @@ public class PendingLocationDao_Impl(
     }
   }
 
+  public override suspend fun all(): List<PendingLocationEntity> {
+    val _sql: String = "SELECT * FROM pending_locations ORDER BY recordedAt"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfLat: Int = getColumnIndexOrThrow(_stmt, "lat")
+        val _columnIndexOfLng: Int = getColumnIndexOrThrow(_stmt, "lng")
+        val _columnIndexOfHeading: Int = getColumnIndexOrThrow(_stmt, "heading")
+        val _columnIndexOfSpeedMps: Int = getColumnIndexOrThrow(_stmt, "speedMps")
+        val _columnIndexOfAccuracyM: Int = getColumnIndexOrThrow(_stmt, "accuracyM")
+        val _columnIndexOfRecordedAt: Int = getColumnIndexOrThrow(_stmt, "recordedAt")
+        val _result: MutableList<PendingLocationEntity> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: PendingLocationEntity
+          val _tmpId: Long
+          _tmpId = _stmt.getLong(_columnIndexOfId)
+          val _tmpLat: Double
+          _tmpLat = _stmt.getDouble(_columnIndexOfLat)
+          val _tmpLng: Double
+          _tmpLng = _stmt.getDouble(_columnIndexOfLng)
+          val _tmpHeading: Double?
+          if (_stmt.isNull(_columnIndexOfHeading)) {
+            _tmpHeading = null
+          } else {
+            _tmpHeading = _stmt.getDouble(_columnIndexOfHeading)
+          }
+          val _tmpSpeedMps: Double?
+          if (_stmt.isNull(_columnIndexOfSpeedMps)) {
+            _tmpSpeedMps = null
+          } else {
+            _tmpSpeedMps = _stmt.getDouble(_columnIndexOfSpeedMps)
+          }
+          val _tmpAccuracyM: Double?
+          if (_stmt.isNull(_columnIndexOfAccuracyM)) {
+            _tmpAccuracyM = null
+          } else {
+            _tmpAccuracyM = _stmt.getDouble(_columnIndexOfAccuracyM)
+          }
+          val _tmpRecordedAt: Long
+          _tmpRecordedAt = _stmt.getLong(_columnIndexOfRecordedAt)
+          _item =
+              PendingLocationEntity(_tmpId,_tmpLat,_tmpLng,_tmpHeading,_tmpSpeedMps,_tmpAccuracyM,_tmpRecordedAt)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public override suspend fun clear(): Unit {
     val _sql: String = "DELETE FROM pending_locations"
     return performSuspending(__db, false, true) { _connection ->

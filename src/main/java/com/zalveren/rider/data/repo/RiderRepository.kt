@@ -110,9 +110,14 @@ class RiderRepository @Inject constructor(
     suspend fun reportLocation(ping: LocationPing, recordedAt: Long): Boolean {
         val sent = apiCall { api.postLocation(ping) }
         if (sent is ApiResult.Success) {
-            // A successful send drops every queued ping. This method never uploads the queue, so
-            // anything stored earlier is discarded at this point.
-            db.pendingLocations().clear()
+            // The network is back, so the queued pings are uploaded, oldest first. The queue is
+            // cleared unless one of them fails for want of a network again; a ping that the server
+            // refuses is dropped, as a refused live ping is never queued.
+            val unsent = db.pendingLocations().all().any { p ->
+                val r = apiCall { api.postLocation(LocationPing(p.lat, p.lng, p.heading, p.speedMps, p.accuracyM)) }
+                (r as? ApiResult.Failure)?.error?.isNetwork == true
+            }
+            if (!unsent) db.pendingLocations().clear()
             return true
         }
         // Any non-success result is treated as a Failure here, so this cast assumes ApiResult has
