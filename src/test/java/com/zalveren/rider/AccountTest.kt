@@ -1,5 +1,6 @@
 package com.zalveren.rider
 
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasScrollAction
@@ -21,6 +22,7 @@ import com.zalveren.rider.location.RiderLocationService
 import com.zalveren.rider.ui.earnings.Period
 import com.zalveren.rider.ui.earnings.RiderEarningsViewModel
 import java.time.LocalDate
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -115,6 +117,25 @@ class AccountRulesTest {
         awaitMain { asked.size == 3 }
         val today = LocalDate.now()
         assertEquals(listOf(today, today.minusDays(today.dayOfWeek.value - 1L), today.withDayOfMonth(1)).map { "$it" to "$today" }, asked)
+    }
+
+    @Test
+    fun anEarlierPeriodAnsweringLateDoesNotReplaceTheSelectedOne() {
+        var answered = 0
+        val late = CompletableDeferred<Unit>()
+        val vm = RiderEarningsViewModel(appRepository(wrap = { api ->
+            object : RiderApi by api {
+                override suspend fun earnings(from: String, to: String) =
+                    api.earnings(from, to).also { if (answered++ == 0) late.await() }
+            }
+        }))
+        awaitMain { answered == 1 }
+        deliverOrder()
+        vm.select(Period.Month)
+        awaitMain { vm.data.value != null }
+        late.complete(Unit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, vm.data.value!!.deliveries)
     }
 
     @Test

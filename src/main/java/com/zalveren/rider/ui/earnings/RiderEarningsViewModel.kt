@@ -20,6 +20,7 @@ class RiderEarningsViewModel @Inject constructor(
     val period: MutableStateFlow<Period> = MutableStateFlow(Period.Today)
     val data: MutableStateFlow<RiderEarningsDto?> = MutableStateFlow(null)
     val error: MutableStateFlow<String?> = MutableStateFlow(null)
+    private var loading: Job? = null
 
     init { load() }
 
@@ -28,6 +29,10 @@ class RiderEarningsViewModel @Inject constructor(
      */
     fun select(p: Period) { period.value = p; load() }
 
+    /**
+     * A new load cancels the one in flight, so a slower answer for an earlier period can't replace
+     * the selected period's data.
+     */
     fun load(): Job = viewModelScope.launch {
         val today = LocalDate.now()
         val from = when (period.value) {
@@ -42,5 +47,5 @@ class RiderEarningsViewModel @Inject constructor(
             is ApiResult.Success -> { data.value = r.data; error.value = null }
             is ApiResult.Failure -> error.value = r.error.message
         }
-    }
+    }.also { loading?.cancel(); loading = it }
 }
