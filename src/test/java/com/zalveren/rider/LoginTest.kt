@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -51,5 +52,16 @@ class LoginTest {
         waitFor("Ravi Kumar")
         compose.onNodeWithText("Offline").assertExists()
         assertEquals("Ravi Kumar", runBlocking { TestRider.api.profile().name })
+
+        // Signing in again after logging out from Home leads to Home once more.
+        compose.onNodeWithContentDescription("Menu").performClick()
+        compose.onNodeWithText("Log out").performClick()
+        waitFor("Send OTP")
+        type("Phone number", PHONE)
+        compose.onNodeWithText("Send OTP").performClick()
+        waitFor("Verify")
+        type("OTP", stub.stub.otpFor(PHONE)!!)
+        compose.onNodeWithText("Verify").performClick()
+        waitFor("Offline")
     }
 }

@@ -47,7 +47,15 @@ fun RiderNavHost(
             LoginScreen(
                 appName = "ZalveRen Rider",
                 description = "Deliver in your neighbourhood and earn per trip",
-                onLoginComplete = { root.resolve(); resetTo(R.ONBOARDING) },
+                onLoginComplete = {
+                    root.resolve().invokeOnCompletion {
+                        resetTo(when (root.start.value) {
+                            RiderStart.Home -> R.HOME
+                            RiderStart.Login -> R.LOGIN
+                            else -> R.ONBOARDING
+                        })
+                    }
+                },
             )
         }
         composable(R.ONBOARDING) {
