@@ -108,7 +108,7 @@ public class RiderProfileDao_Impl(
   }
 
   public override suspend fun setOnline(online: Boolean): Unit = performSuspending(__db, false, true) { _connection ->
-    val _sql: String = "UPDATE rider_profile SET isOnline = ?"
+    val _sql: String = "UPDATE rider_profile SET isOnline = ? WHERE singleton = 0"
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
     // SQLite parameter indices start at 1.
     var _argIndex: Int = 1
