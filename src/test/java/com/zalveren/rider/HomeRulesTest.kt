@@ -1,6 +1,5 @@
 package com.zalveren.rider
 
-import android.os.Looper
 import com.zalveren.core.config.AppConfig
 import com.zalveren.core.location.LocationProvider
 import com.zalveren.core.network.NetworkModule
@@ -30,7 +29,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** RiderRepository and RiderHomeViewModel as the app builds them, on the stub; the rider is online. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,22 +91,13 @@ class HomeRulesTest {
     fun noOffersFetchedWhileDeliveryIsActive() {
         runBlocking { api.acceptOffer(api.offers().items.first { it.orderId == "ord-1001" }.id) }
         val vm = RiderHomeViewModel(app, repo(), LocationProvider(app))
-        until { vm.active.value != null }
+        awaitMain { vm.active.value != null }
         runBlocking {
             api.pickup("ord-1001", OtpBody("4821"))
             api.deliver("ord-1001", OtpBody("7305"))
         }
         val refresh = vm.refreshOffers()
-        until { refresh.isCompleted }
+        awaitMain { refresh.isCompleted }
         assertEquals(emptyList<Any>(), vm.offers.value)
-    }
-
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }

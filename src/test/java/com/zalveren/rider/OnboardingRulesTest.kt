@@ -35,18 +35,9 @@ class OnboardingRulesTest {
         RiderOnboardingViewModel(
             RiderRepository(TestRider.api, core, db, TestRider.session),
             PresignedUploader(TestRider.context, core, NetworkModule.okHttp(TestRider.session)),
-        ).also { v -> settle { !v.state.value.loading } }
+        ).also { v -> awaitMain { !v.state.value.loading } }
     }
     private val state get() = vm.state.value
-
-    private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun server() = runBlocking { runCatching { TestRider.api.profile() }.getOrNull() }
 
@@ -65,7 +56,7 @@ class OnboardingRulesTest {
 
         vm.edit { copy(vehicleType = "bicycle", vehicleNumber = "", license = "") }
         vm.saveProfile()
-        settle { !state.saving }
+        awaitMain { !state.saving }
         assertNull(state.error)
         assertEquals("bicycle", server()?.vehicleType)
     }
@@ -74,12 +65,12 @@ class OnboardingRulesTest {
     fun firstSaveCreatesTheProfileAndLaterSavesUpdateIt() {
         vm.edit { copy(name = "Ravi Kumar", vehicleNumber = "ka01 ab 1234", license = "DL1") }
         vm.saveProfile()
-        settle { state.rider != null }
+        awaitMain { state.rider != null }
         assertEquals("KA01AB1234", server()?.vehicleNumber)
 
         vm.edit { copy(name = "Ravi K") }
         vm.saveProfile()
-        settle { !state.saving }
+        awaitMain { !state.saving }
         assertNull(state.error)
         assertEquals("Ravi K", server()?.name)
         assertEquals("Ravi K", runBlocking { db.profile().observe().first()?.name })
@@ -110,7 +101,7 @@ class OnboardingRulesTest {
         val empty = Uri.fromFile(File.createTempFile("empty", ".jpg"))
         vm.upload("aadhaar", empty)
         assertEquals("aadhaar", state.uploading)
-        settle { state.uploading == null }
+        awaitMain { state.uploading == null }
         assertEquals("The upload is empty", state.error)
         assertTrue(server()!!.kycDocuments.isEmpty())
     }
