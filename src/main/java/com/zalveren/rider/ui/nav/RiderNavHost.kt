@@ -16,11 +16,6 @@ import com.zalveren.rider.ui.earnings.EarningsScreen
 import com.zalveren.rider.ui.home.RiderHomeScreen
 import com.zalveren.rider.ui.onboarding.RiderOnboardingScreen
 
-private object R {
-    const val LOGIN = "login"; const val ONBOARDING = "onboarding"; const val HOME = "home"
-    const val DELIVERY = "delivery"; const val EARNINGS = "earnings"
-}
-
 @Composable
 fun RiderNavHost(
     pushTick: Int,
@@ -32,9 +27,9 @@ fun RiderNavHost(
         // Returns before building NavHost, so the graph is only ever created with a resolved start
         // route, never a provisional one.
         RiderStart.Loading -> { FullScreenLoading(); return }
-        RiderStart.Login -> R.LOGIN
-        RiderStart.Onboarding -> R.ONBOARDING
-        RiderStart.Home -> R.HOME
+        RiderStart.Login -> Routes.LOGIN
+        RiderStart.Onboarding -> Routes.ONBOARDING
+        RiderStart.Home -> Routes.HOME
     }
 
     // Navigates to the route and clears the whole back stack.
@@ -43,35 +38,35 @@ fun RiderNavHost(
     }
 
     NavHost(navController = nav, startDestination = startRoute) {
-        composable(R.LOGIN) {
+        composable(Routes.LOGIN) {
             LoginScreen(
                 appName = "ZalveRen Rider",
                 description = "Deliver in your neighbourhood and earn per trip",
                 onLoginComplete = {
                     root.resolve().invokeOnCompletion {
                         resetTo(when (root.start.value) {
-                            RiderStart.Home -> R.HOME
-                            RiderStart.Login -> R.LOGIN
-                            else -> R.ONBOARDING
+                            RiderStart.Home -> Routes.HOME
+                            RiderStart.Login -> Routes.LOGIN
+                            else -> Routes.ONBOARDING
                         })
                     }
                 },
             )
         }
-        composable(R.ONBOARDING) {
-            RiderOnboardingScreen(onFinished = { resetTo(R.HOME) })
+        composable(Routes.ONBOARDING) {
+            RiderOnboardingScreen(onFinished = { resetTo(Routes.HOME) })
         }
-        composable(R.HOME) {
+        composable(Routes.HOME) {
             RiderHomeScreen(
                 pushTick = pushTick,
-                onOpenDelivery = { nav.navigate(R.DELIVERY) },
-                onEarnings = { nav.navigate(R.EARNINGS) },
-                onProfile = { nav.navigate(R.ONBOARDING) },
-                onLoggedOut = { resetTo(R.LOGIN) },
+                onOpenDelivery = { nav.navigate(Routes.DELIVERY) },
+                onEarnings = { nav.navigate(Routes.EARNINGS) },
+                onProfile = { nav.navigate(Routes.ONBOARDING) },
+                onLoggedOut = { resetTo(Routes.LOGIN) },
             )
         }
         // Both reached only from HOME by plain navigate, so popping returns there.
-        composable(R.DELIVERY) { DeliveryScreen(onBack = { nav.popBackStack() }) }
-        composable(R.EARNINGS) { EarningsScreen(onBack = { nav.popBackStack() }) }
+        composable(Routes.DELIVERY) { DeliveryScreen(onBack = { nav.popBackStack() }) }
+        composable(Routes.EARNINGS) { EarningsScreen(onBack = { nav.popBackStack() }) }
     }
 }
