@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 /**
  * Foreground service that shares the rider's live location while "online".
  * Fires regardless of which screen is open. Runs a location foreground service
- * and shows a persistent notification the whole time (majburiy transparency).
+ * and shows a persistent notification the whole time (mandatory transparency).
  *
  * Availability follows this service being running: pinging only happens while
  * the service is started, so going offline = stopping the service.
@@ -100,7 +100,7 @@ class RiderLocationService : Hilt_RiderLocationService() {
             .setSmallIcon(android.R.drawable.ic_menu_mylocation)
             .setContentTitle("You're online")
             .setContentText("Sharing location to receive nearby deliveries")
-            .setOngoing(true) // majburiy — live-location transparency
+            .setOngoing(true) // mandatory — live-location transparency
             .setContentIntent(open)
             .build()
     }
