@@ -24,6 +24,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -41,7 +42,6 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
@@ -151,9 +151,9 @@ fun RiderHomeScreen(
                         onCheckedChange = ::onToggle,
                         enabled = !busy,
                     )
-                    IconButton(onClick = onEarnings) { androidx.compose.material3.Icon(Icons.Filled.Paid, contentDescription = "Earnings") }
+                    IconButton(onClick = onEarnings) { Icon(Icons.Filled.Paid, contentDescription = "Earnings") }
                     Box {
-                        IconButton(onClick = { menuOpen = true }) { androidx.compose.material3.Icon(Icons.Filled.MoreVert, contentDescription = "Menu") }
+                        IconButton(onClick = { menuOpen = true }) { Icon(Icons.Filled.MoreVert, contentDescription = "Menu") }
                         DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
                             DropdownMenuItem(text = { Text("Profile") }, onClick = { menuOpen = false; onProfile() })
                             // The menu is closed before logout starts. The view model receives
@@ -259,7 +259,6 @@ private fun OfferCard(
             remaining -= 1
         }
     }
-    val context = LocalContext.current
 
     Card(modifier = Modifier.fillMaxWidth()) {
         Column {
